@@ -44,9 +44,9 @@ public class GlobalVar {
 		String LogLevel_cfg = "";
 		Properties p=new Properties();
 		try {
-			// Config is read from smgpc.ini in the classpath root directory. substring(1) drops
-			// the leading slash of the URL path, and the regex turns each "%20" back into a space.
-			String path = GlobalVar.class.getResource("/").getPath().substring(1);	 
+			// Config is read from smgpc.ini in the classpath root directory. The URL path is kept
+			// absolute, and the regex turns each "%20" back into a space.
+			String path = GlobalVar.class.getResource("/").getPath();	 
 			path = path.replaceAll("[%]{1}[2]{1}[0]{1}", " ");
 			File file = new File(path);
 		    FileInputStream propfile=new FileInputStream(file .getPath()+"/smgpc.ini");//这里要与smgpc.ini在同一个目录里
