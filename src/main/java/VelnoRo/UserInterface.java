@@ -1320,11 +1320,13 @@ public class UserInterface {
 				// The caller's prebuilt TLV block is copied as is after the 8-byte reserve area.
 				// The byte count is the smaller of sTLVBuff.length and nTLVBuffLength; a 30-byte
 				// array with nTLVBuffLength 20 copies 20 bytes. Nothing here looks at the entries'
-				// tags or lengths.
+				// tags or lengths. Tlvlength takes the same count, so the block is sent with it.
 				System.arraycopy(sTLVBuff, 0, submit.MsgContent,submit.MsgLength+8,sTLVBuff.length);
+				submit.Tlvlength = sTLVBuff.length;
 			}else {
 				
 				System.arraycopy(sTLVBuff, 0, submit.MsgContent,submit.MsgLength+8,nTLVBuffLength);
+				submit.Tlvlength = nTLVBuffLength;
 			}
 			
 			submit.head.PacketLength = submit.Length();			//包长度
