@@ -286,11 +286,11 @@ public class SmgwStandIn {
 			}
 			byte[] id = NewMsgID();
 			String hex = HexFormat.of().formatHex(id);
-			Send(0x80000002, seq, ByteBuffer.allocate(14).put(id).putInt(0).array());
 			String charset = format == 15 ? "GB2312" : format == 8 ? "UTF-16BE" : "US-ASCII";
 			Log.println("SUBMIT msgid=" + hex + " service=" + service + " fee=" + feeType + "/" + feeCode + " format=" + format
 					+ " src=" + src + " charge=" + charge + " dest=" + String.join(",", dest)
 					+ " text=" + new String(text, charset) + " tlv" + tlv);
+			Send(0x80000002, seq, ByteBuffer.allocate(14).put(id).putInt(0).array());
 			if (needReport == 1)
 				for (String d : dest)
 					Enqueue(new Deliver(1, 0, d, src, ("id:" + hex + " stat:DELIVRD err:000").getBytes(), new byte[0], "report " + hex + " from " + d));
