@@ -49,8 +49,9 @@ public class GlobalVar {
 			String path = GlobalVar.class.getResource("/").getPath();	 
 			path = path.replaceAll("[%]{1}[2]{1}[0]{1}", " ");
 			File file = new File(path);
-		    FileInputStream propfile=new FileInputStream(file .getPath()+"/smgpc.ini");//这里要与smgpc.ini在同一个目录里
-		    p.load(propfile);			
+		    try (FileInputStream propfile=new FileInputStream(file .getPath()+"/smgpc.ini")) {//这里要与smgpc.ini在同一个目录里
+		    	p.load(propfile);
+		    }
 			IcpId_cfg = p.getProperty("IcpId","");
 			IcpShareKey_cfg = p.getProperty("IcpShareKey","");
 			// Properties reads the file as ISO8859_1, so the bytes are re-decoded as GB2312 to get

@@ -198,6 +198,7 @@ public class Synsocket
 					catch(InterruptedIOException ex)
 					{
 							GlobalVar.WriteSysLog("Synsocket","SynRecvData",ex,0);
+							return -1;
 					} 
 					catch(Exception ex)
 					{
@@ -253,6 +254,7 @@ public class Synsocket
 						catch(InterruptedIOException ex)
 						{
 								GlobalVar.WriteSysLog("Synsocket","SynRecvData",ex,0);
+								return -1;
 						}
 						catch(Exception ex)
 						{

@@ -418,6 +418,7 @@ public class UserInterface {
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
 				nErrorCode.SetErrorCodeValue(18);
+				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
 			// In file mode the message is the file's contents, capped at GetMaxPage() *
@@ -435,6 +436,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 			}
@@ -449,6 +451,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 			}
@@ -1188,6 +1191,7 @@ public class UserInterface {
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
 				nErrorCode.SetErrorCodeValue(18);
+				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
 			// Same file-size cap as SMGPSendSingle; keep the two in step.
@@ -1202,6 +1206,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 			}
@@ -1216,6 +1221,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 			}
@@ -1793,6 +1799,7 @@ public class UserInterface {
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
 				nErrorCode.SetErrorCodeValue(18);
+				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
 			// Same file-size cap as SMGPSendSingle; here the stream is closed inside each branch.
@@ -1807,6 +1814,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 				try
@@ -1826,6 +1834,7 @@ public class UserInterface {
 				catch(Exception e)
 				{
 					nErrorCode.SetErrorCodeString("nMsgLen为0，读文件内容异常！");
+					try { MsgFileStream.close(); } catch(Exception e1) {}
 					return 1;
 				}
 				try

@@ -4,25 +4,27 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.Iterator;
-import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class SynsocketTest {
-	/** A stream that hands out one chunk a read, as a socket does, then ends. */
+	/** A stream that hands out one chunk a read, as a socket does, then ends; a null chunk is a read timeout. */
 	static Synsocket Reading(byte[]... chunks) {
-		Iterator<byte[]> next = List.of(chunks).iterator();
+		Iterator<byte[]> next = Arrays.asList(chunks).iterator();
 		Synsocket s = new Synsocket();
 		s.in = new DataInputStream(new InputStream() {
 			public int read() {
 				throw new UnsupportedOperationException();
 			}
 
-			public int read(byte[] b, int off, int len) {
+			public int read(byte[] b, int off, int len) throws SocketTimeoutException {
 				if (!next.hasNext())
 					return -1;
 				byte[] chunk = next.next();
+				if (chunk == null)
+					throw new SocketTimeoutException();
 				System.arraycopy(chunk, 0, b, off, chunk.length);
 				return chunk.length;
 			}
@@ -59,6 +61,16 @@ class SynsocketTest {
 		assertArrayEquals(p, Arrays.copyOf(buffer.GetRecvBuffer(), 26));
 		assertEquals(0, s.SynRecvData(buffer));
 		assertArrayEquals(q, Arrays.copyOf(buffer.GetRecvBuffer(), 12));
+	}
+
+	@Test
+	void ATimeoutInsideAPacketFailsAndTheNextCallGoesOn() {
+		byte[] p = Packet(26, 0);
+		Synsocket s = Reading(Arrays.copyOfRange(p, 0, 10), null, Arrays.copyOfRange(p, 10, 26));
+		DataBuffer buffer = new DataBuffer();
+		assertEquals(-1, s.SynRecvData(buffer));
+		assertEquals(0, s.SynRecvData(buffer));
+		assertArrayEquals(p, Arrays.copyOf(buffer.GetRecvBuffer(), 26));
 	}
 
 	@Test
