@@ -357,7 +357,7 @@ public class Synsocket
 		login = new SMGP_login();
 		//初始化登陆Client实例
 		login.head.PacketLength = (login.Length());
-		login.head.RequestID = 1;
+		login.head.RequestID = GlobalVar.SMGP_LOGIN;
 		login.head.SequenceID = (GlobalVar.GetSequenceNo());
 		login.sUser = GlobalVar.GetUserName().getBytes();
 		login.nTimeStamp = GetCurrentTimeStamp();  //必须是BIG-endian 字节跳
@@ -420,7 +420,7 @@ public class Synsocket
 		 }	
 
 		//0x80000001 为LOGIN_RESP命令字
-		if(login_resp.GetCommandID() != 0x80000001)
+		if(login_resp.GetCommandID() != GlobalVar.SMGP_LOGIN_RESP)
 		{
    			err.SetErrorCodeString("收到的消息不是LOGIN_RESP！");
 				CloseSocket();

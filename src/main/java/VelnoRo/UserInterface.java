@@ -752,7 +752,7 @@ public class UserInterface {
 			// takes a new sequence number. Request ID 2 is SUBMIT; its response comes back as
 			// 0x80000002, the same ID with the top bit set.
 			submit.head.PacketLength = submit.Length();			//包长度
-			submit.head.RequestID = 2;	//标明请求标识
+			submit.head.RequestID = GlobalVar.SMGP_SUBMIT;	//标明请求标识
 			submit.head.SequenceID =  GlobalVar.GetSequenceNo();				//序列号
 			//发送SUBMIT消息
 		
@@ -827,7 +827,7 @@ public class UserInterface {
 				}
 				
 				switch(CommandID) {
-				case 0x80000002://SMGP_submit_resp
+				case GlobalVar.SMGP_SUBMIT_RESP:
 					submit_resp =
 						new SMGP_submit_resp();	//获取收到的消息数据
 					ret = submit_resp.parseBuffer(buffer.GetRecvBuffer());
@@ -853,8 +853,8 @@ public class UserInterface {
 				// ACTIVE requests (4) and ACTIVE responses (0x80000004) may arrive while waiting;
 				// they are counted and skipped. The fifth one for the same segment fails the send.
 				// count starts at 0 for each segment because it is declared inside the loop.
-				case 0x80000004:
-				case 4:
+				case GlobalVar.SMGP_ACTIVE_TEST_RESP:
+				case GlobalVar.SMGP_ACTIVE_TEST:
 					count += 1;			//连续接收到ACTIVE消息的计数加1
 					if(count == 5)
 					{	//连续收到5条ACTIVE消息
@@ -1336,7 +1336,7 @@ public class UserInterface {
 			}
 			
 			submit.head.PacketLength = submit.Length();			//包长度
-			submit.head.RequestID = 2;	//标明请求标识
+			submit.head.RequestID = GlobalVar.SMGP_SUBMIT;	//标明请求标识
 			submit.head.SequenceID =  GlobalVar.GetSequenceNo();				//序列号
 			//发送SUBMIT消息
 		
@@ -1405,7 +1405,7 @@ public class UserInterface {
 				}
 				
 				switch(CommandID) {
-				case 0x80000002://SMGP_submit_resp
+				case GlobalVar.SMGP_SUBMIT_RESP:
 					submit_resp =
 						new SMGP_submit_resp();	//获取收到的消息数据
 					ret = submit_resp.parseBuffer(buffer.GetRecvBuffer());
@@ -1426,8 +1426,8 @@ public class UserInterface {
 					sMsgID.SetCurrentMsgID(submit_resp.GetMsgID());
 					nErrorCode.SetErrorCodeString("SMGPSendSingleEX发送单条短信成功！");
 					break;
-				case 0x80000004:
-				case 4:
+				case GlobalVar.SMGP_ACTIVE_TEST_RESP:
+				case GlobalVar.SMGP_ACTIVE_TEST:
 					count += 1;			//连续接收到ACTIVE消息的计数加1
 					if(count == 5)
 					{	//连续收到5条ACTIVE消息
@@ -1928,7 +1928,7 @@ public class UserInterface {
 			System.arraycopy(sReserve, 0, submit.MsgContent, submit.MsgLength, sReserve.length);
 			
 			submit.head.PacketLength = submit.Length();			//包长度
-			submit.head.RequestID = 2;	//标明请求标识
+			submit.head.RequestID = GlobalVar.SMGP_SUBMIT;	//标明请求标识
 			submit.head.SequenceID =  GlobalVar.GetSequenceNo();				//序列号
 			//发送SUBMIT消息
 		
@@ -1985,7 +1985,7 @@ public class UserInterface {
 				}
 				
 				switch(CommandID) {
-				case 0x80000002://SMGP_submit_resp
+				case GlobalVar.SMGP_SUBMIT_RESP:
 					submit_resp =
 						new SMGP_submit_resp();	//获取收到的消息数据
 					ret = submit_resp.parseBuffer(buffer.GetRecvBuffer());
@@ -2006,8 +2006,8 @@ public class UserInterface {
 					sMsgID.SetCurrentMsgID(submit_resp.GetMsgID());
 					nErrorCode.SetErrorCodeString("SMGPSendBatch成批发送短信成功！");
 					break;
-				case 0x80000004:
-				case 4:
+				case GlobalVar.SMGP_ACTIVE_TEST_RESP:
+				case GlobalVar.SMGP_ACTIVE_TEST:
 					count += 1;			//连续接收到ACTIVE消息的计数加1
 					if(count == 5)
 					{	//连续收到5条ACTIVE消息
@@ -2096,7 +2096,7 @@ public class UserInterface {
 		// A login goes out on every call, even when the receive connection is already open. Login
 		// mode 1 asks to receive messages.
 		login.head.PacketLength = login.Length();		//包长度				
-		login.head.RequestID = 1;	//标明请求标识
+		login.head.RequestID = GlobalVar.SMGP_LOGIN;	//标明请求标识
 		login.head.SequenceID = GlobalVar.GetSequenceNo();	//序列号
 		login.sUser = GlobalVar.GetUserName().getBytes();
 		login.nTimeStamp = recv_comm.GetCurrentTimeStamp();
@@ -2156,7 +2156,7 @@ public class UserInterface {
 			switch(CommandID) {
 			// A good login response only keeps the loop waiting. A refused login closes the
 			// connection and returns the server's status.
-			case 0x80000001://SMGP_login_resp
+			case GlobalVar.SMGP_LOGIN_RESP:
 				SMGP_login_resp login_resp = new SMGP_login_resp();	//获取收到的消息数据
 				ret = login_resp.parseBuffer(recv_buffer.GetRecvBuffer());
 				if(ret != 0) {
@@ -2173,9 +2173,9 @@ public class UserInterface {
 				}
 				break;
 			// A keep-alive response needs no action, so the loop keeps waiting.
-			case 0x80000004://SMGP_active_resp
+			case GlobalVar.SMGP_ACTIVE_TEST_RESP:
 				break;
-			case 3://SMGP_deliver
+			case GlobalVar.SMGP_DELIVER:
 				SMGP_deliver deliver = new SMGP_deliver();	//获取收到的消息数据
 				ret = deliver.parseBuffer(recv_buffer.GetRecvBuffer());
 				if(ret != 0)
@@ -2189,7 +2189,7 @@ public class UserInterface {
 				// discards result.
 				SMGP_deliver_resp deliver_resp = new SMGP_deliver_resp();	//应答包
 				deliver_resp.head.PacketLength = deliver_resp.Length();		//包长度				
-				deliver_resp.head.RequestID = 0x80000003;	//标明请求标识
+				deliver_resp.head.RequestID = GlobalVar.SMGP_DELIVER_RESP;	//标明请求标识
 				deliver_resp.head.SequenceID = deliver.GetSequenceNo();	//序列号
 				deliver_resp.MsgID = deliver.GetMsgID();
 				deliver_resp.Status = 0;
@@ -2229,7 +2229,7 @@ public class UserInterface {
 				nErrorCode.SetErrorCodeString("SMGPDeliver成功！");
 
 				return 0;
-			case 4://SMGP_active
+			case GlobalVar.SMGP_ACTIVE_TEST:
 				SMGP_active active=	new SMGP_active();	//获取收到的消息数据
 				ret = active.parseBuffer(recv_buffer.GetRecvBuffer());
 				if(ret != 0)
@@ -2243,7 +2243,7 @@ public class UserInterface {
 				// ACTIVE is answered with a header-only packet. Its length is the header length
 				// and its sequence number echoes the request's.
 				active_resp.head.PacketLength = active_resp.head.Length();
-				active_resp.head.RequestID = 0x80000004;
+				active_resp.head.RequestID = GlobalVar.SMGP_ACTIVE_TEST_RESP;
 				active_resp.head.SequenceID = active.head.SequenceID;
 				ret = active_resp.WriteProtocolData(recv_comm.GetDataOutputStream());	//发送数据包
 				if(ret != 0)
@@ -2327,7 +2327,7 @@ public class UserInterface {
 		SMGP_login login =
 			new SMGP_login();	//登录包结构
 		login.head.PacketLength = login.Length();		//包长度				
-		login.head.RequestID = 1;	//标明请求标识
+		login.head.RequestID = GlobalVar.SMGP_LOGIN;	//标明请求标识
 		login.head.SequenceID = GlobalVar.GetSequenceNo();	//序列号
 		login.sUser = GlobalVar.GetUserName().getBytes();
 		login.nTimeStamp = recv_commex.GetCurrentTimeStamp();
@@ -2382,7 +2382,7 @@ public class UserInterface {
 			}
 			
 			switch(CommandID) {
-			case 0x80000001://SMGP_login_resp
+			case GlobalVar.SMGP_LOGIN_RESP:
 				SMGP_login_resp login_resp = new SMGP_login_resp();	//获取收到的消息数据
 				ret = login_resp.parseBuffer(recv_bufferex.GetRecvBuffer());
 				if(ret != 0) {
@@ -2398,9 +2398,9 @@ public class UserInterface {
 					return login_resp.GetStatus();
 				}
 				break;
-			case 0x80000004://SMGP_active_resp
+			case GlobalVar.SMGP_ACTIVE_TEST_RESP:
 				break;
-			case 3://SMGP_deliver
+			case GlobalVar.SMGP_DELIVER:
 				SMGP_deliver deliver = new SMGP_deliver();	//获取收到的消息数据
 				ret = deliver.parseBuffer(recv_bufferex.GetRecvBuffer());
 				if(ret != 0)
@@ -2411,7 +2411,7 @@ public class UserInterface {
 				}
 				SMGP_deliver_resp deliver_resp = new SMGP_deliver_resp();	//应答包
 				deliver_resp.head.PacketLength = deliver_resp.Length();		//包长度				
-				deliver_resp.head.RequestID = 0x80000003;	//标明请求标识
+				deliver_resp.head.RequestID = GlobalVar.SMGP_DELIVER_RESP;	//标明请求标识
 				deliver_resp.head.SequenceID = deliver.GetSequenceNo();	//序列号
 				deliver_resp.MsgID = deliver.GetMsgID();
 				deliver_resp.Status = 0;
@@ -2443,7 +2443,7 @@ public class UserInterface {
 				nErrorCode.SetErrorCodeString("SMGPDeliver成功！");
 
 				return 0;
-			case 4://SMGP_active
+			case GlobalVar.SMGP_ACTIVE_TEST:
 				SMGP_active active=	new SMGP_active();	//获取收到的消息数据
 				ret = active.parseBuffer(recv_bufferex.GetRecvBuffer());
 				if(ret != 0)
@@ -2455,7 +2455,7 @@ public class UserInterface {
 				SMGP_active_resp active_resp=
 					new SMGP_active_resp();
 				active_resp.head.PacketLength = active_resp.head.Length();
-				active_resp.head.RequestID = 0x80000004;
+				active_resp.head.RequestID = GlobalVar.SMGP_ACTIVE_TEST_RESP;
 				active_resp.head.SequenceID = active.head.SequenceID;
 				ret = active_resp.WriteProtocolData(recv_commex.GetDataOutputStream());	//发送数据包
 				if(ret != 0)
