@@ -150,36 +150,36 @@ public class UserInterface {
 		if(sLinkID.length > 8)
 		{
 			nErrorCode.SetErrorCodeString("sLinkID 长度不能大于8！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sDestTermPseudo.length > 32)
 		{
 			nErrorCode.SetErrorCodeString("sDestTermPseudo 长度不能大于32！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sChargeTermPseudo.length > 32)
 		{
 			nErrorCode.SetErrorCodeString("sChargeTermPseudo 长度不能大于32！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sReserve.length > 8)
 		{
 			nErrorCode.SetErrorCodeString("sReserve 长度不能大于8！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sMsgSrc.length > 8)
 		{
 			nErrorCode.SetErrorCodeString("sMsgSrc 长度不能大于8！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sMServiceID.length > 21) {
 			nErrorCode.SetErrorCodeString("sMServiceID 长度不能大于21！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		
@@ -198,7 +198,7 @@ public class UserInterface {
 		if(sServiceID == null)
 		{
 			nErrorCode.SetErrorCodeString("nServiceID业务类型错误( == null)！");
-			nErrorCode.SetErrorCodeValue(7);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 			return 1;
 		}
 		else
@@ -206,7 +206,7 @@ public class UserInterface {
 			if(!ValidCheck.isValidLength(sServiceID, 1, 10))
 			{
 				nErrorCode.SetErrorCodeString("nServiceID业务类型长度错误！");
-				nErrorCode.SetErrorCodeValue(7);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 				return 1;
 			}
 		}
@@ -220,7 +220,7 @@ public class UserInterface {
 		if(sFeeType == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误( == null)！");
-			nErrorCode.SetErrorCodeValue(12);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 			return 1;
 		}
 		else
@@ -228,14 +228,14 @@ public class UserInterface {
 			if(!(sFeeType.length()==2))
 			{
 				nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误！");
-				nErrorCode.SetErrorCodeValue(12);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 				return 1;
 			}
 		}
 		if(sFeeCode == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(5);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 			return 1;
 		}
 		else
@@ -248,7 +248,7 @@ public class UserInterface {
 				if(!(sFeeCode.length() == 6))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -257,7 +257,7 @@ public class UserInterface {
 				if(!(ValidCheck.isValidLength(sFeeCode, 0, 6)))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -280,7 +280,7 @@ public class UserInterface {
 		if(sValidTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sValidTime有效期长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(13);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 			return 1;
 		}
 		else
@@ -292,7 +292,7 @@ public class UserInterface {
 				if(!(sValidTime.length() == 17))
 				{
 					nErrorCode.SetErrorCodeString("sValidTime有效期长度错误！");
-					nErrorCode.SetErrorCodeValue(13);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 					return 1;
 				}
 			}
@@ -300,7 +300,7 @@ public class UserInterface {
 		if(sAtTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(14);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 			return 1;
 		}
 		else
@@ -310,7 +310,7 @@ public class UserInterface {
 				if(!(sAtTime.length()==17))
 				{
 					nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误！");
-					nErrorCode.SetErrorCodeValue(14);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 					return 1;
 				}
 			}
@@ -318,7 +318,7 @@ public class UserInterface {
 		if(sChargeTermID == null)
 		{
 			nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(15);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 			return 1;
 		}
 		else
@@ -328,20 +328,20 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sChargeTermID, 1, 21)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 			if(!(ValidCheck.isNumberString(sChargeTermID)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码内容错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 		}
 		if(sDestTermID == null)
 		{
 			nErrorCode.SetErrorCodeString("sDestTermID目的号码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(16);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 			return 1;
 		}
 		else
@@ -349,13 +349,13 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sDestTermID, 1, 21)))
 			{
 				nErrorCode.SetErrorCodeString("sDestTermID目的号码长度错误！");
-				nErrorCode.SetErrorCodeValue(16);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 				return 1;
 			}
 			if(!(ValidCheck.isNumberString(sDestTermID)))
 			{
 				nErrorCode.SetErrorCodeString("sDestTermID目的号码内容错误！");
-				nErrorCode.SetErrorCodeValue(16);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 				return 1;
 			}
 		}
@@ -379,7 +379,7 @@ public class UserInterface {
 		}
 		if(nMsgLen < 0) {
 			nErrorCode.SetErrorCodeString("nMsgLen短消息长度错误( < 0)！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}		
 		byte[] MsgContent;
@@ -388,13 +388,13 @@ public class UserInterface {
 			if(sMsgContent == null) 
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent不能为null！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			if(sMsgContent.length == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent长度不能为0！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			//如果nMsgLen为0，则sMsgContent为文件名
@@ -409,7 +409,7 @@ public class UserInterface {
 				MsgFileStream = new FileInputStream(MsgFile);
 			}catch(Exception e) {
 				nErrorCode.SetErrorCodeString("nMsgLen为0，nMsgContent不是有效的文件！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				return 1;	
 			}
 			
@@ -417,7 +417,7 @@ public class UserInterface {
 			if(len == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
@@ -483,7 +483,7 @@ public class UserInterface {
 			if(LongMsg.CutWithPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -492,7 +492,7 @@ public class UserInterface {
 			if(LongMsg.CutWithoutPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -980,7 +980,7 @@ public class UserInterface {
 		if(sServiceID == null)
 		{
 			nErrorCode.SetErrorCodeString("nServiceID业务类型错误( == null)！");
-			nErrorCode.SetErrorCodeValue(7);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 			return 1;
 		}
 		else
@@ -988,7 +988,7 @@ public class UserInterface {
 			if(!ValidCheck.isValidLength(sServiceID, 1, 10))
 			{
 				nErrorCode.SetErrorCodeString("nServiceID业务类型长度错误！");
-				nErrorCode.SetErrorCodeValue(7);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 				return 1;
 			}
 		}
@@ -1002,7 +1002,7 @@ public class UserInterface {
 		if(sFeeType == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误( == null)！");
-			nErrorCode.SetErrorCodeValue(12);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 			return 1;
 		}
 		else
@@ -1010,14 +1010,14 @@ public class UserInterface {
 			if(!(sFeeType.length()==2))
 			{
 				nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误！");
-				nErrorCode.SetErrorCodeValue(12);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 				return 1;
 			}
 		}
 		if(sFeeCode == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(5);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 			return 1;
 		}
 		else
@@ -1027,7 +1027,7 @@ public class UserInterface {
 				if(!(sFeeCode.length() == 6))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -1036,7 +1036,7 @@ public class UserInterface {
 				if(!(ValidCheck.isValidLength(sFeeCode, 0, 6)))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -1059,7 +1059,7 @@ public class UserInterface {
 		if(sValidTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sValidTime有效期长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(13);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 			return 1;
 		}
 		else
@@ -1069,7 +1069,7 @@ public class UserInterface {
 				if(!(sValidTime.length() == 17))
 				{
 					nErrorCode.SetErrorCodeString("sValidTime有效期长度错误！");
-					nErrorCode.SetErrorCodeValue(13);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 					return 1;
 				}
 			}
@@ -1077,7 +1077,7 @@ public class UserInterface {
 		if(sAtTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(14);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 			return 1;
 		}
 		else
@@ -1087,7 +1087,7 @@ public class UserInterface {
 				if(!(sAtTime.length()==17))
 				{
 					nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误！");
-					nErrorCode.SetErrorCodeValue(14);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 					return 1;
 				}
 			}
@@ -1095,7 +1095,7 @@ public class UserInterface {
 		if(sChargeTermID == null)
 		{
 			nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(15);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 			return 1;
 		}
 		else
@@ -1103,20 +1103,20 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sChargeTermID, 1, 21)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 			if(!(ValidCheck.isNumberString(sChargeTermID)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码内容错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 		}
 		if(sDestTermID == null)
 		{
 			nErrorCode.SetErrorCodeString("sDestTermID目的号码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(16);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 			return 1;
 		}
 		else
@@ -1124,13 +1124,13 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sDestTermID, 1, 21)))
 			{
 				nErrorCode.SetErrorCodeString("sDestTermID目的号码长度错误！");
-				nErrorCode.SetErrorCodeValue(16);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 				return 1;
 			}
 			if(!(ValidCheck.isNumberString(sDestTermID)))
 			{
 				nErrorCode.SetErrorCodeString("sDestTermID目的号码内容错误！");
-				nErrorCode.SetErrorCodeValue(16);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 				return 1;
 			}
 		}
@@ -1154,7 +1154,7 @@ public class UserInterface {
 		}
 		if(nMsgLen < 0) {
 			nErrorCode.SetErrorCodeString("nMsgLen短消息长度错误( < 0)！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}		
 		byte[] MsgContent;
@@ -1163,13 +1163,13 @@ public class UserInterface {
 			if(sMsgContent == null) 
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent不能为null！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			if(sMsgContent.length == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent长度不能为0！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			//如果nMsgLen为0，则sMsgContent为文件名
@@ -1182,7 +1182,7 @@ public class UserInterface {
 				MsgFileStream = new FileInputStream(MsgFile);
 			}catch(Exception e) {
 				nErrorCode.SetErrorCodeString("nMsgLen为0，nMsgContent不是有效的文件！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				return 1;	
 			}
 			
@@ -1190,7 +1190,7 @@ public class UserInterface {
 			if(len == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
@@ -1249,7 +1249,7 @@ public class UserInterface {
 			if(LongMsg.CutWithPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -1258,7 +1258,7 @@ public class UserInterface {
 			if(LongMsg.CutWithoutPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -1549,7 +1549,7 @@ public class UserInterface {
 		if(sServiceID == null)
 		{
 			nErrorCode.SetErrorCodeString("nServiceID业务类型错误( == null)！");
-			nErrorCode.SetErrorCodeValue(7);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 			return 1;
 		}
 		else
@@ -1557,7 +1557,7 @@ public class UserInterface {
 			if(!ValidCheck.isValidLength(sServiceID, 1, 10))
 			{
 				nErrorCode.SetErrorCodeString("nServiceID业务类型长度错误！");
-				nErrorCode.SetErrorCodeValue(7);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SERVICE_ID);
 				return 1;
 			}
 		}
@@ -1571,7 +1571,7 @@ public class UserInterface {
 		if(sFeeType == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误( == null)！");
-			nErrorCode.SetErrorCodeValue(12);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 			return 1;
 		}
 		else
@@ -1579,14 +1579,14 @@ public class UserInterface {
 			if(!(sFeeType.length()==2))
 			{
 				nErrorCode.SetErrorCodeString("sFeeType收费类型长度错误！");
-				nErrorCode.SetErrorCodeValue(12);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEETYPE);
 				return 1;
 			}
 		}
 		if(sFeeCode == null)
 		{
 			nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(5);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 			return 1;
 		}
 		else
@@ -1596,7 +1596,7 @@ public class UserInterface {
 				if(!(sFeeCode.length() == 6))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -1605,7 +1605,7 @@ public class UserInterface {
 				if(!(ValidCheck.isValidLength(sFeeCode, 0, 6)))
 				{
 					nErrorCode.SetErrorCodeString("sFeeCode资费代码长度错误！");
-					nErrorCode.SetErrorCodeValue(5);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_FEECODE);
 					return 1;
 				}
 			}
@@ -1628,7 +1628,7 @@ public class UserInterface {
 		if(sValidTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sValidTime有效期长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(13);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 			return 1;
 		}
 		else
@@ -1638,7 +1638,7 @@ public class UserInterface {
 				if(!(sValidTime.length() == 17))
 				{
 					nErrorCode.SetErrorCodeString("sValidTime有效期长度错误！");
-					nErrorCode.SetErrorCodeValue(13);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_VALID_TIME);
 					return 1;
 				}
 			}
@@ -1646,7 +1646,7 @@ public class UserInterface {
 		if(sAtTime == null)
 		{
 			nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(14);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 			return 1;
 		}
 		else
@@ -1656,7 +1656,7 @@ public class UserInterface {
 				if(!(sAtTime.length()==17))
 				{
 					nErrorCode.SetErrorCodeString("sAtTime定时发送时间长度错误！");
-					nErrorCode.SetErrorCodeValue(14);
+					nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_AT_TIME);
 					return 1;
 				}
 			}
@@ -1664,7 +1664,7 @@ public class UserInterface {
 		if(sChargeTermID == null)
 		{
 			nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(15);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 			return 1;
 		}
 		else
@@ -1672,20 +1672,20 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sChargeTermID, 1, 21)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码长度错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 			if(!(ValidCheck.isNumberString(sChargeTermID)))
 			{
 				nErrorCode.SetErrorCodeString("sChargeTermID计费号码内容错误！");
-				nErrorCode.SetErrorCodeValue(15);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_CHARGE_TERM_ID);
 				return 1;
 			}
 		}
 		if(sDestTermIDFile == null)
 		{
 			nErrorCode.SetErrorCodeString("sDestTermIDFile目的号码文件名长度错误( == null )！");
-			nErrorCode.SetErrorCodeValue(16);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 			return 1;
 		}
 		else
@@ -1693,7 +1693,7 @@ public class UserInterface {
 			if(!(ValidCheck.isValidLength(sDestTermIDFile, 1, 100)))
 			{
 				nErrorCode.SetErrorCodeString("sDestTermID目的号码长度错误！");
-				nErrorCode.SetErrorCodeValue(16);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_DEST_TERM_ID);
 				return 1;
 			}
 		}
@@ -1757,12 +1757,12 @@ public class UserInterface {
 		}
 		if(nMsgLen < 0) {
 			nErrorCode.SetErrorCodeString("nMsgLen短消息长度错误( < 0)！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		if(sReserve.length > 8) {
 			nErrorCode.SetErrorCodeString("sReserve短消息长度错误( >8)！");
-			nErrorCode.SetErrorCodeValue(4);
+			nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 			return 1;
 		}
 		byte[] MsgContent;
@@ -1771,13 +1771,13 @@ public class UserInterface {
 			if(sMsgContent == null) 
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent不能为null！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			if(sMsgContent.length == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，sMsgContent长度不能为0！");
-				nErrorCode.SetErrorCodeValue(4);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_SHORT_MESSAGE_LEN);
 				return 1;
 			}
 			//如果nMsgLen为0，则sMsgContent为文件名
@@ -1790,7 +1790,7 @@ public class UserInterface {
 				MsgFileStream = new FileInputStream(MsgFile);
 			}catch(Exception e) {
 				nErrorCode.SetErrorCodeString("nMsgLen为0，nMsgContent不是有效的文件！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				return 1;	
 			}
 			
@@ -1798,7 +1798,7 @@ public class UserInterface {
 			if(len == 0)
 			{
 				nErrorCode.SetErrorCodeString("nMsgLen为0，文件的内容为0！");
-				nErrorCode.SetErrorCodeValue(18);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_FILE);
 				try { MsgFileStream.close(); } catch(Exception e) {}
 				return 1;
 			}
@@ -1862,7 +1862,7 @@ public class UserInterface {
 			if(LongMsg.CutWithPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -1871,7 +1871,7 @@ public class UserInterface {
 			if(LongMsg.CutWithoutPageIndex() != 0)
 			{
 				nErrorCode.SetErrorCodeString("消息分割错误！");
-				nErrorCode.SetErrorCodeValue(19);
+				nErrorCode.SetErrorCodeValue(GlobalVar.INVALID_MESSAGE_CONTENT);
 				return 1; 
 			}
 		}
@@ -2085,7 +2085,7 @@ public class UserInterface {
 			if(ret != 0)
 			{
 				nErrorCode.SetErrorCodeString("连接服务器失败！");
-				nErrorCode.SetErrorCodeValue(20);
+				nErrorCode.SetErrorCodeValue(GlobalVar.CONNECT_SMGW_FAIL);
 				return -1;	//-1 表示无法连接到服务器
 			}
 		}
@@ -2318,7 +2318,7 @@ public class UserInterface {
 			if(ret != 0)
 			{
 				nErrorCode.SetErrorCodeString("连接服务器失败！");
-				nErrorCode.SetErrorCodeValue(20);
+				nErrorCode.SetErrorCodeValue(GlobalVar.CONNECT_SMGW_FAIL);
 				return -1;	//-1 表示无法连接到服务器
 			}
 		}
