@@ -75,9 +75,9 @@ public class LongMsgCut
 					{
 						byte[] Content = new byte[GlobalVar.GetPageSpaceAscii()];
 							//长度为一页空间容量，页首为空，页尾单闭
-						for(int i=0;i<GlobalVar.GetPageSpaceAscii()-nNextLen-7;i++)
+						for(int i=0;i<GlobalVar.GetPageSpaceAscii()-nNextLen-GlobalVar.PAGE_INDEX_LEN;i++)
 						{
-							Content[7+i] = OldMsgContent[CurrentIndex];
+							Content[GlobalVar.PAGE_INDEX_LEN+i] = OldMsgContent[CurrentIndex];
 							CurrentIndex++;
 						}
 						if((GetNonAsciiCount(Content))%2!=0)//若非ASCII字节数为奇数则拆分不完整，回退一个字节
@@ -117,18 +117,18 @@ public class LongMsgCut
 			}
 			else//不是第一个消息
 			{
-				if(OldMsgContent.length-CurrentIndex+nPrevLen+7 <= GlobalVar.GetPageSpaceAscii())
+				if(OldMsgContent.length-CurrentIndex+nPrevLen+GlobalVar.PAGE_INDEX_LEN <= GlobalVar.GetPageSpaceAscii())
 					//剩余消息加上页首和7位页码可装完
 				{
-					byte[] Content = new byte[OldMsgContent.length-CurrentIndex+nPrevLen+7];
+					byte[] Content = new byte[OldMsgContent.length-CurrentIndex+nPrevLen+GlobalVar.PAGE_INDEX_LEN];
 					for(int i=0;i<nPrevLen;i++)
 					{
-						Content[7+i] = WithPrevPage[i];
+						Content[GlobalVar.PAGE_INDEX_LEN+i] = WithPrevPage[i];
 					}
 					int k = CurrentIndex;
 					for(int j=0;j<OldMsgContent.length-k;j++)
 					{
-						Content[7+nPrevLen+j] = OldMsgContent[CurrentIndex];
+						Content[GlobalVar.PAGE_INDEX_LEN+nPrevLen+j] = OldMsgContent[CurrentIndex];
 						CurrentIndex++;
 					}
 
@@ -140,16 +140,16 @@ public class LongMsgCut
 				}
 				else//剩余报文需要拆多段处理
 				{
-					if(OldMsgContent.length-CurrentIndex+nPrevLen+7>GlobalVar.GetPageSpaceAscii())
+					if(OldMsgContent.length-CurrentIndex+nPrevLen+GlobalVar.PAGE_INDEX_LEN>GlobalVar.GetPageSpaceAscii())
 					{
 						byte[] Content = new byte[GlobalVar.GetPageSpaceAscii()];
 						for(int i=0;i<nPrevLen;i++)
 						{
-							Content[7+i] = WithPrevPage[i];
+							Content[GlobalVar.PAGE_INDEX_LEN+i] = WithPrevPage[i];
 						}
-						for(int j=0;j<GlobalVar.GetPageSpaceAscii()-nPrevLen-nNextLen-7;j++)
+						for(int j=0;j<GlobalVar.GetPageSpaceAscii()-nPrevLen-nNextLen-GlobalVar.PAGE_INDEX_LEN;j++)
 						{
-							Content[7+nPrevLen+j] = OldMsgContent[CurrentIndex];
+							Content[GlobalVar.PAGE_INDEX_LEN+nPrevLen+j] = OldMsgContent[CurrentIndex];
 							CurrentIndex++;
 						}
 						if((GetNonAsciiCount(Content))%2!=0)
