@@ -47,9 +47,9 @@ public class GlobalVar {
 			// Config is read from smgpc.ini in the classpath root directory. The URL path is kept
 			// absolute, and the regex turns each "%20" back into a space.
 			String path = GlobalVar.class.getResource("/").getPath();	 
-			path = path.replaceAll("[%]{1}[2]{1}[0]{1}", " ");
+			path = path.replaceAll("%20", " ");
 			File file = new File(path);
-		    try (FileInputStream propfile=new FileInputStream(file .getPath()+"/smgpc.ini")) {//这里要与smgpc.ini在同一个目录里
+		    try (FileInputStream propfile=new FileInputStream(file.getPath()+"/smgpc.ini")) {//这里要与smgpc.ini在同一个目录里
 		    	p.load(propfile);
 		    }
 			IcpId_cfg = p.getProperty("IcpId","");

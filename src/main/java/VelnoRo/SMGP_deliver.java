@@ -134,31 +134,22 @@ public class SMGP_deliver
 			for(i=0;i<10;i++)
 				MsgID[i]=data.readByte();
 			IsReport=data.readByte();
-			if ((IsReport != 1))
-			{ /*判断是否为状态报告*/
-			}
 			MsgFormat=data.readByte(); /*消息格式*/
 			byte tmp[] = new byte[14];
 			for(i=0;i<14;i++)
 				tmp[i]=data.readByte();
 			RecvTime = new String(tmp); /*消息接收时间*/
-			ValidCheck.isNumberString(RecvTime);
 
 			tmp=new byte[21];
 			for(i=0;i<21;i++)
 				tmp[i]=data.readByte();
 			SrcTermID= new String(tmp).trim(); /*消息发送号码*/
-			ValidCheck.isNumberString(SrcTermID);
 
 			tmp=new byte[21];
 			for(i = 0; i < 21; i++)
 				tmp[i] = data.readByte();
 			DestTermID = new String(tmp).trim(); /*消息接收号码*/
-			ValidCheck.isNumberString(DestTermID);
 			MsgLength=data.readUnsignedByte();/*消息长度*/
-			if (MsgLength <= 255)
-			{
-			}
 			MsgContent = new byte[MsgLength]; /*消息内容*/
 			for(i=0;i<MsgLength;i++)
 				MsgContent[i]=data.readByte();

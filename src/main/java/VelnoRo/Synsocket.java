@@ -356,9 +356,9 @@ public class Synsocket
 		// from the same timestamp that is sent.
 		login = new SMGP_login();
 		//初始化登陆Client实例
-		login.head.PacketLength = (login.Length());
+		login.head.PacketLength = login.Length();
 		login.head.RequestID = GlobalVar.SMGP_LOGIN;
-		login.head.SequenceID = (GlobalVar.GetSequenceNo());
+		login.head.SequenceID = GlobalVar.GetSequenceNo();
 		login.sUser = GlobalVar.GetUserName().getBytes();
 		login.nTimeStamp = GetCurrentTimeStamp();  //必须是BIG-endian 字节跳
 		login.sAuthenMD5 = GetAuthen(ChangeIntToString(login.nTimeStamp,10));
@@ -451,11 +451,9 @@ public class Synsocket
 	    // Seven zero bytes sit between the user name and the password in the MD5 input. They are
 	    // needed for the server to compute the same digest.
 	    byte[] SevenBytes = new byte[7];
-	    for(int i=0;i<SevenBytes.length;i++)
-	    	SevenBytes[i] = 0;
 	    String md5in = GlobalVar.GetUserName() + new String(SevenBytes) +
 	                      GlobalVar.GetPassword() + TimeStamp;
-	    return (md5.calcMD5(md5in));
+	    return md5.calcMD5(md5in);
 	}
 
 	/**

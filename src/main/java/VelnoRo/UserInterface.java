@@ -517,7 +517,6 @@ public class UserInterface {
 			if(comm.socket == null)		//已断开连接或从未连接
 			{
 
-				ret = 0;
 				ret = comm.LoginSmgw(0, nErrorCode);	//登录
 				if(ret != 0)
 				{
@@ -540,11 +539,9 @@ public class UserInterface {
 			// message is charged once.
 			if(times != 0)
 			{//多条短消息，仅第一条包含费用信息，后续的消息均设置为免费
-				String tmp = new String("00");
-				submit.FeeType = tmp.getBytes();
-				tmp = new String("000000");
-				submit.FeeCode = tmp.getBytes();
-				submit.FixedFee = tmp.getBytes();
+				submit.FeeType = "00".getBytes();
+				submit.FeeCode = "000000".getBytes();
+				submit.FixedFee = "000000".getBytes();
 			}
 			else
 			{
@@ -1280,7 +1277,6 @@ public class UserInterface {
 			if(comm.socket == null)		//已断开连接或从未连接
 			{
 
-				ret = 0;
 				ret = comm.LoginSmgw(0, nErrorCode);	//登录
 				if(ret != 0)
 				{
@@ -1299,11 +1295,9 @@ public class UserInterface {
 			// As in SMGPSendSingle, only the first segment is charged.
 			if(times != 0)
 			{//多条短消息，仅第一条包含费用信息，后续的消息均设置为免费
-				String tmp = new String("00");
-				submit.FeeType = tmp.getBytes();
-				tmp = new String("000000");
-				submit.FeeCode = tmp.getBytes();
-				submit.FixedFee = tmp.getBytes();
+				submit.FeeType = "00".getBytes();
+				submit.FeeCode = "000000".getBytes();
+				submit.FixedFee = "000000".getBytes();
 			}
 			else
 			{
@@ -1895,11 +1889,9 @@ public class UserInterface {
 			// Only the first segment is charged, for the whole batch of numbers.
 			if(times != 0)
 			{//多条短消息，仅第一条包含费用信息，后续的消息均设置为免费
-				String tmp = new String("00");
-				submit.FeeType = tmp.getBytes();
-				tmp = new String("000000");
-				submit.FeeCode = tmp.getBytes();
-				submit.FixedFee = tmp.getBytes();
+				submit.FeeType = "00".getBytes();
+				submit.FeeCode = "000000".getBytes();
+				submit.FixedFee = "000000".getBytes();
 			}
 			else
 			{

@@ -77,7 +77,7 @@ public class ValidCheck {
 		// fail.
 		try
 		{
-			new Integer(int_str) ;
+			Integer.parseInt(int_str) ;
 		}
 		catch(Exception ex)
 		{
@@ -96,18 +96,18 @@ public class ValidCheck {
 	public static boolean isIntegerStringBetweenAB(String int_str,int A,int B)
 	{
 		// Both ends are inclusive. Strings that cannot be parsed, and null, return false.
-		Integer num;
+		int num;
  
 		try
 		{
-			num = new Integer (int_str) ;
+			num = Integer.parseInt(int_str) ;
 		}
 		catch(Exception ex)
 		{
 			return(false) ;
 		}
       
-        	if ( num.intValue() < A || num.intValue() > B )
+        	if ( num < A || num > B )
         		return(false) ;
 
         	return(true) ;
