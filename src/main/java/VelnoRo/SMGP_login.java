@@ -43,7 +43,7 @@ public class SMGP_login
 		}
 		catch(Exception ex)
 		{
-			GlobalVar.WriteSysLog("SMGP_Login", "WriteProtocolData",ex,0);
+			GlobalVar.WriteSysLog("SMGP_login", "WriteProtocolData",ex,0);
 			return -1;
 		}
 	}

@@ -70,7 +70,7 @@ public class SMGP_submit_resp
 	    }
 	    catch (Exception ex)
 	    {
-	    	GlobalVar.WriteSysLog("SMGP_login_resp", "parseBuffer", ex, 0);
+	    	GlobalVar.WriteSysLog("SMGP_submit_resp", "parseBuffer", ex, 0);
 	        return -1;
 	    }
 	}

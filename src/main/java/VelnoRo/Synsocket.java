@@ -146,7 +146,7 @@ public class Synsocket
        }
        catch(Exception ex)
        {
-       	  GlobalVar.WriteSysLog("Synsocket","SynSendData",ex,0);
+       	  GlobalVar.WriteSysLog("Synsocket","FlushOutputData",ex,0);
        	  return -1;
        }
        return 0;
@@ -466,12 +466,12 @@ public class Synsocket
 	   int month = CurTime.get(Calendar.MONTH) + 1;
 	   int day =  CurTime.get(Calendar.DAY_OF_MONTH);
 	   int hour = CurTime.get(Calendar.HOUR_OF_DAY);
-	   int minitues = CurTime.get(Calendar.MINUTE);
+	   int minutes = CurTime.get(Calendar.MINUTE);
 	   int second = CurTime.get(Calendar.SECOND);
 
 	   // The timestamp is MMDDHHMMSS as a decimal int; for example, March 5 at 14:07:09 gives
 	   // 305140709. December 31 at 23:59:59 gives 1231235959, which still fits in an int.
-	   return(month*100000000 + day*1000000 + hour*10000 + minitues*100 + second);
+	   return(month*100000000 + day*1000000 + hour*10000 + minutes*100 + second);
 	}
 
 	/**

@@ -961,7 +961,7 @@ public class UserInterface {
 		//检查参数合法性
 		if(nErrorCode == null)
 		{
-			GlobalVar.WriteSysLog("UserInterface", "SMGPSendSingle", "nErrorCode can't be null!", 1);
+			GlobalVar.WriteSysLog("UserInterface", "SMGPSendSingleEX", "nErrorCode can't be null!", 1);
 			return 1;
 		}
 		if(nNeedReport >= 0x80 || nNeedReport < 0)
@@ -1392,7 +1392,7 @@ public class UserInterface {
 					CommandID = data.readInt();
 				}
 				catch(Exception e) {
-					GlobalVar.WriteSysLog("UserInterface", "SMGPSendSingle", e, 0);
+					GlobalVar.WriteSysLog("UserInterface", "SMGPSendSingleEX", e, 0);
 					nErrorCode.SetErrorCodeString("接收SUBMIT RESP消息失败！");
 					comm.CloseSocket();
 					return 1;
@@ -2286,7 +2286,7 @@ public class UserInterface {
 		// block and its length instead of decoded TLV fields.
 		if(nErrorCode == null)
 		{
-			GlobalVar.WriteSysLog("UserInterface", "SMGPDeliver", "nErrorCode is null!", 0);
+			GlobalVar.WriteSysLog("UserInterface", "SMGPDeliverEX", "nErrorCode is null!", 0);
 			return 1;
 		}
 
@@ -2367,7 +2367,7 @@ public class UserInterface {
 				CommandID = data.readInt();
 			}
 			catch(Exception e) {
-				GlobalVar.WriteSysLog("UserInterface", "SMGPDeliver", e, 0);
+				GlobalVar.WriteSysLog("UserInterface", "SMGPDeliverEX", e, 0);
 				nErrorCode.SetErrorCodeString("接收DELIVER消息失败！");
 				recv_commex.CloseSocket();
 				return 1;
@@ -2466,7 +2466,7 @@ public class UserInterface {
 
 				break;
 			default:
-				GlobalVar.WriteSysLog("UserInterface", "SMGPDeliver", "receive command unknown", 0);
+				GlobalVar.WriteSysLog("UserInterface", "SMGPDeliverEX", "receive command unknown", 0);
 				nErrorCode.SetErrorCodeString("收到错误的Command！");
 				recv_commex.CloseSocket();
 				return 1;
