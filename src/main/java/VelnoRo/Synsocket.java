@@ -3,7 +3,6 @@ package VelnoRo;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InterruptedIOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Calendar;
@@ -195,11 +194,6 @@ public class Synsocket
 	              len =  in.read(buffer.GetBuffer(),buffer.GetBufferLen(),
 	                               buffer.GetBuffer().length - buffer.GetBufferLen());
 					}
-					catch(InterruptedIOException ex)
-					{
-							GlobalVar.WriteSysLog("Synsocket","SynRecvData",ex,0);
-							return -1;
-					} 
 					catch(Exception ex)
 					{
 							GlobalVar.WriteSysLog("Synsocket","SynRecvData",ex,0);
@@ -250,11 +244,6 @@ public class Synsocket
 						{
 							len = in.read(buffer.GetBuffer(),buffer.GetBufferLen(),
 									buffer.GetBuffer().length - buffer.GetBufferLen());
-						}
-						catch(InterruptedIOException ex)
-						{
-								GlobalVar.WriteSysLog("Synsocket","SynRecvData",ex,0);
-								return -1;
 						}
 						catch(Exception ex)
 						{
